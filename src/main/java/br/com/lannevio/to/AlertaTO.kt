@@ -1,0 +1,5 @@
+package br.com.lannevio.to
+
+import java.io.Serializable
+
+class AlertaTO(var mensagem: String? = null) : Serializable
