@@ -24,7 +24,6 @@ open class ActivityExtended : AppCompatActivity() {
     companion object {
         const val EXTRA_FRAGMENT = "br.com.lannevio.fragment"
 
-        /** Opens the fragment in a host activity. */
         fun hospeda(context: Context, fragment: Class<out Fragment>) {
             context.startActivity(Intent(context, ActivityExtended::class.java).putExtra(EXTRA_FRAGMENT, fragment.name))
         }

@@ -2,6 +2,7 @@ package br.com.lannevio
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import br.com.lannevio.login.LoginActivity
@@ -11,6 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import servidorlogin.ServidorLogin
 import java.net.URI
 
@@ -40,3 +42,13 @@ fun esperaAte(condicao: () -> Boolean) {
 }
 
 fun mensagemDoUltimoDialogo(): String = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
+
+/** Clicks, then takes the network away before the task's background step runs. */
+fun clicaEFicaSemRede(clique: () -> Unit) {
+    val tarefas = mutableListOf<Runnable>()
+    ShadowPausedAsyncTask.overrideExecutor { tarefas += it }
+    clique()
+    shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+    tarefas.forEach { it.run() }
+    shadowOf(Looper.getMainLooper()).idle()
+}

@@ -30,7 +30,6 @@ object FieldHelper {
         })
     }
 
-    /** Keeps only the digits. */
     @JvmStatic
     fun unmask(texto: String) = texto.replace(Regex("[^0-9]"), "")
 

@@ -6,7 +6,6 @@ import br.com.lannevio.ActivityExtended
 import br.com.lannevio.mosia.InicializaMosia
 import com.bradebex.mobile.R
 
-/** Opened once logged in; "Mosia" opens the chat. */
 class DashboardActivity : ActivityExtended() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

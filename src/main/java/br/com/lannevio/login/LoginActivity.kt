@@ -8,7 +8,6 @@ import br.com.lannevio.login.primeiroacesso.PrimeiroAcessoFragEspecifico
 import br.com.lannevio.login.recuperarsenha.RecuperaSenhaActivity
 import com.bradebex.mobile.R
 
-/** The launcher: first access, or password recovery. */
 class LoginActivity : ActivityExtended() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -244,6 +244,8 @@ public class PrimeiroAcessoFragEspecifico extends FragmentExtended {
                         LogHelper.log(ex);
                         return false;
                     }
+                } else {
+                    return false;
                 }
             } catch (Exception ex) {
                 LogHelper.log(ex);

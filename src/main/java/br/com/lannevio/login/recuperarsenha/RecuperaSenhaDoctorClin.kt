@@ -166,6 +166,8 @@ class RecuperaSenhaDoctorClin(var activity: ActivityExtended,
                         // other exceptions below.
                         return false
                     }
+                } else {
+                    return false
                 }
             } catch (e: Exception) {
                 LogHelper.log(e)

@@ -13,9 +13,7 @@ class UsuarioDAO(context: Context) : SQLiteOpenHelper(context, "usuario.db", nul
         db.execSQL("CREATE TABLE usuario (documento TEXT PRIMARY KEY, nome TEXT, id_plano TEXT, logado INTEGER NOT NULL)")
     }
 
-    override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-        // Version 1 is the only one: nothing to migrate.
-    }
+    override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
 
     /** Replaces the stored login with this one. */
     fun persisteLogin(login: LoginParsedTO) {

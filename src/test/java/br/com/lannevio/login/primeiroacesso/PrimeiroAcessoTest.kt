@@ -74,6 +74,13 @@ class PrimeiroAcessoTest {
         assertFalse(outro.isFinishing)
     }
 
+    @Test
+    fun semRedeAntesDoPedidoMostraErro() {
+        val host = abreDoLauncher(R.id.bttnPrimeiroAcesso)
+        clicaEFicaSemRede { envia(host, validos) }
+        assertEquals(app.getString(R.string.erro), mensagemDoUltimoDialogo())
+    }
+
     private fun com(campo: Int, valor: String) = validos.copyOf().apply { this[campo] = valor }
 
     @Test

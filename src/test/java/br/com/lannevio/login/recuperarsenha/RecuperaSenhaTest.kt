@@ -67,6 +67,13 @@ class RecuperaSenhaTest {
     }
 
     @Test
+    fun semRedeAntesDoPedidoMostraFalha() {
+        val activity = abreDoLauncher(R.id.bttnEsqueciSenha)
+        clicaEFicaSemRede { confirma(activity, "11144477735", "02071990") }
+        assertEquals(app.getString(R.string.falha_acesso_servidor), mensagemDoUltimoDialogo())
+    }
+
+    @Test
     fun dataFuturaEDataInvalidaSemPedido() {
         val activity = abreDoLauncher(R.id.bttnEsqueciSenha)
         confirma(activity, "11144477735", "01012999")
