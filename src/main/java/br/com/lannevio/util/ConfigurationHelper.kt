@@ -1,5 +1,7 @@
 package br.com.lannevio.util
 
+import com.bradebex.mobile.BuildConfig
+
 /**
  * Singleton object with methods to acquire the prod/ota configuration keys.
  */
@@ -15,8 +17,8 @@ object ConfigurationHelper {
 
     private fun getOtaConfigurationKey(): String? {
         // A blank configured key falls back to the default one
-        return when ("".isNotBlank()) {
-            true -> ""
+        return when (BuildConfig.CONFIGURATION_KEY_OTA.isNotBlank()) {
+            true -> BuildConfig.CONFIGURATION_KEY_OTA
             false -> getDefaultOtaConfigurationKey()
         }
     }
@@ -28,18 +30,18 @@ object ConfigurationHelper {
 
     private fun getProdConfigurationKey(): String? {
         // A blank configured key falls back to the default one
-        return when ("".isNotBlank()) {
-            true -> ""
+        return when (BuildConfig.CONFIGURATION_KEY_PROD.isNotBlank()) {
+            true -> BuildConfig.CONFIGURATION_KEY_PROD
             false -> getDefaultProdConfigurationKey()
         }
     }
 
     private fun getDefaultProdConfigurationKey(): String? {
-        return "com.bradebex.doctorclin"
+        return BuildConfig.APPLICATION_ID
     }
 
     @JvmStatic
     fun isOta() : Boolean {
-        return false
+        return BuildConfig.OTA
     }
 }

@@ -20,7 +20,6 @@ class AlertDialogFragment : DialogFragment() {
         .setPositiveButton(android.R.string.ok, onClickPositiveListener)
         .create()
 
-    /** A string resource's text, or the text itself. */
     @Suppress("DEPRECATION")
     private fun texto(chave: String) = requireArguments().get(chave).let { if (it is Int) getString(it) else it as CharSequence? }
 
@@ -31,7 +30,6 @@ class AlertDialogFragment : DialogFragment() {
             putInt("mensagem", mensagem)
         })
 
-        /** The subtitle, when there is one, comes before the message. */
         @JvmStatic
         fun newInstance(titulo: String?, subtitulo: String?, mensagem: String?) = comArgumentos(Bundle().apply {
             putString("titulo", titulo)
