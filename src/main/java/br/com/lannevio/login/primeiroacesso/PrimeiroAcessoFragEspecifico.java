@@ -78,7 +78,6 @@ public class PrimeiroAcessoFragEspecifico extends FragmentExtended {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         viewPrincipal = inflater.inflate(R.layout.ly_primeiro_acesso_especifico, null);
-        CustomizacaoCliente customizacaoCliente = new CustomizacaoCliente(getContext());
         campoNascimento = viewPrincipal.findViewById(R.id.edittext_nascimento);
         campoDocumento = viewPrincipal.findViewById(R.id.edittext_documento);
         campoSenha = viewPrincipal.findViewById(R.id.edittext_senha);
