@@ -5,6 +5,7 @@ import android.preference.PreferenceManager
 import android.widget.Toast
 import br.com.lannevio.FragmentExtended
 import br.com.lannevio.util.CustomizacaoCliente
+import com.bradebex.mobile.BuildConfig
 import org.json.JSONObject
 
 /**
@@ -26,21 +27,21 @@ abstract class InicializaMosiaEspecifico : FragmentExtended() {
         // goes into both the payload and startChat.
         val mosiainfo = mosiainfo
         val mosiaToken = mosiaToken
-        val lanneVioMoisiaInfos: JSONObject
+        val lanneVioMosiaInfos: JSONObject
         try {
             // Malformed mosiainfo throws here. The catch shows a toast and returns without
             // starting the chat or finishing the activity.
             val mosiainfoJson = JSONObject(mosiainfo)
             val mobileinfo = JSONObject()
             mobileinfo.accumulate("platform", "android")
-            mobileinfo.accumulate("version", "3.93.0")
+            mobileinfo.accumulate("version", BuildConfig.VERSION_NAME)
             mobileinfo.accumulate("mshash", customizacaoCliente.getMsHash())
             mobileinfo.accumulate("token_push", regId)
             mobileinfo.accumulate("token_chat", mosiaToken)
             // If mosiainfo already has a "mobile" key, accumulate turns it into an array instead
             // of replacing it.
             mosiainfoJson.accumulate("mobile", mobileinfo)
-            lanneVioMoisiaInfos = mosiainfoJson
+            lanneVioMosiaInfos = mosiainfoJson
         } catch (e: Exception) {
             e.printStackTrace()
             Toast.makeText(context, "Não foi possível iniciar a funcionalidade...", Toast.LENGTH_SHORT).show()
@@ -50,7 +51,7 @@ abstract class InicializaMosiaEspecifico : FragmentExtended() {
             context,
             customizacaoCliente.getMosiaUrl(),
             mosiaToken,
-            lanneVioMoisiaInfos.toString(),
+            lanneVioMosiaInfos.toString(),
             customizacaoCliente.getFontColorThemeAsString()
         )
         requireActivity().finish()
