@@ -125,7 +125,7 @@ class RecuperaSenhaDoctorClin(var activity: ActivityExtended,
      */
     inner class Processo() : AsyncTask<Void, String, Boolean>() {
 
-        protected lateinit var parsed: RetornoListaComCriticaGenericWS<RecuperarSenhaUsuarioTO, AlertaTO>
+        private lateinit var parsed: RetornoListaComCriticaGenericWS<RecuperarSenhaUsuarioTO, AlertaTO>
         private var login: String? = null
         private var documento: String? = null
 
@@ -183,7 +183,7 @@ class RecuperaSenhaDoctorClin(var activity: ActivityExtended,
                 return
             }
             val fragManager = activity.supportFragmentManager
-            var fragCarregando = fragManager.findFragmentByTag("DialogCarregando")
+            val fragCarregando = fragManager.findFragmentByTag("DialogCarregando")
             if (fragCarregando != null) {
                 // The result can arrive after the activity saved its state, so a plain commit
                 // could throw here.
@@ -191,12 +191,12 @@ class RecuperaSenhaDoctorClin(var activity: ActivityExtended,
             }
 
             if (success != true) {
-                var alertFragment = AlertDialogFragment.newInstance(R.string.informacao, R.string.falha_acesso_servidor)
+                val alertFragment = AlertDialogFragment.newInstance(R.string.informacao, R.string.falha_acesso_servidor)
                 fragManager.beginTransaction().add(alertFragment, "AlertDialogFragment").commitAllowingStateLoss()
             } else if (!parsed.status) {
 
-                var frag = CriticaFrag()
-                var bundle = Bundle()
+                val frag = CriticaFrag()
+                val bundle = Bundle()
                 bundle.putSerializable("criticaTOList", ArrayList(parsed.criticaList))
                 frag.setArguments(bundle)
                 fragManager.beginTransaction().add(frag, null).commitAllowingStateLoss()
@@ -205,9 +205,9 @@ class RecuperaSenhaDoctorClin(var activity: ActivityExtended,
                 // list would throw here.
                 val email = parsed.data[0].emailBeneficiario
                 val msg = activity.getString(R.string.mensagem_enviada_instrucoes, email)
-                var alertFragment = AlertDialogFragment.newInstance(activity.getString(R.string.mensagem_enviada), null, msg)
+                val alertFragment = AlertDialogFragment.newInstance(activity.getString(R.string.mensagem_enviada), null, msg)
                 alertFragment.setOnClickPositiveListener(
-                        DialogInterface.OnClickListener() { _, _ ->
+                        DialogInterface.OnClickListener { _, _ ->
                             activity.finish()
                         }
                 )
